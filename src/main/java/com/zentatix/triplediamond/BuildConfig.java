@@ -1,0 +1,5 @@
+package com.zentatix.triplediamond;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = false;
+}
