@@ -154,6 +154,7 @@ public class AppLovinXTest {
         assertEquals(1, AppLovinX.showMoreApps());
         idle();
         assertFalse(Chartboost.hasMoreApps("Default"));
+        assertTrue(ShadowAppLovinX.calls.isEmpty());
         assertEquals(0, AppLovinX.hasMoreApps());
         assertEquals(0, AppLovinX.showMoreApps());
     }
