@@ -355,13 +355,13 @@ public class AppLovinX {
                 shown = 1;
             }
         } else {
+            // Taken at once, so that a second call before the UI thread runs can't show it again.
+            final AppLovinAd ad = s_inters_ad;
+            s_inters_ad = null;
             s_activity.get().runOnUiThread(new java.lang.Runnable() {
                 @Override
                 public void run() {
-                    s_inters.showAndRender(s_inters_ad);
-                    // Cleared only once the show runs on the UI thread, so until then
-                    // hasInterstitialAds still reports 1 for the same ad.
-                    s_inters_ad = null;
+                    s_inters.showAndRender(ad);
                 }
             });
             shown = 1;
@@ -461,9 +461,12 @@ public class AppLovinX {
                 // The text and the url are sent together as one string, separated by a space.
                 share.putExtra(Intent.EXTRA_TEXT, text + " " + url);
                 // The bitmap is copied into the shared MediaStore so that the receiving app can
-                // read it through a content URI.
+                // read it through a content URI. A file that can't be decoded or stored is left
+                // out, and the text is shared alone.
                 String path = MediaStore.Images.Media.insertImage(s_activity.get().getContentResolver(), bm, title, description);
-                share.putExtra(Intent.EXTRA_STREAM, Uri.parse(path));
+                if (path != null) {
+                    share.putExtra(Intent.EXTRA_STREAM, Uri.parse(path));
+                }
                 share.putExtra(Intent.EXTRA_SUBJECT, title);
                 share.setType("image/*");
                 share.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);

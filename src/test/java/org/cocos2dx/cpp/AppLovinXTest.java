@@ -30,6 +30,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowBitmapFactory;
 import org.robolectric.shadows.ShadowSystem;
 
 import java.io.File;
@@ -229,6 +230,14 @@ public class AppLovinXTest {
             assertNotEquals(previous, stream);
             previous = stream;
         }
+
+        // a shot that is missing is left out, and the text is still shared
+        ShadowBitmapFactory.setAllowInvalidImageData(false);
+        AppLovinX.share(new File(folder.getRoot(), "missing.png").getPath(), "Score", "https://example.org/", "Title", "Shot");
+        idle();
+        Intent send = shadowOf(activity).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals("Score https://example.org/", send.getStringExtra(Intent.EXTRA_TEXT));
+        assertNull(send.getParcelableExtra(Intent.EXTRA_STREAM));
     }
 
     @Test
