@@ -116,7 +116,7 @@ public class AppLovinX {
         }
     };
 
-    private static com.applovin.sdk.AppLovinAdLoadListener s_incent_load_listener = new AppLovinAdLoadListener() {
+    private static AppLovinAdLoadListener s_incent_load_listener = new AppLovinAdLoadListener() {
         @Override
         public void adReceived(AppLovinAd ad) {
             Log.v(TAG, "incent received");
@@ -141,7 +141,7 @@ public class AppLovinX {
         }
     };
 
-    private static com.chartboost.sdk.ChartboostDelegate s_chartboost_delegate = new ChartboostDelegate() {
+    private static ChartboostDelegate s_chartboost_delegate = new ChartboostDelegate() {
         @Override
         public void didCacheRewardedVideo(String location) {
             Log.d(TAG, "cb cache video: " + location);
@@ -312,7 +312,7 @@ public class AppLovinX {
 
     public static int showMoreApps() {
         if (enable_cb && Chartboost.hasMoreApps("Default")) {
-            s_activity.get().runOnUiThread(new java.lang.Runnable() {
+            s_activity.get().runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
                     Chartboost.showMoreApps("Default");
@@ -346,7 +346,7 @@ public class AppLovinX {
                 preloadInterstitialAd();
             }
             if (enable_cb && Chartboost.hasInterstitial("Default")) {
-                s_activity.get().runOnUiThread(new java.lang.Runnable() {
+                s_activity.get().runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         Chartboost.showInterstitial("Default");
@@ -358,7 +358,7 @@ public class AppLovinX {
             // Taken at once, so that a second call before the UI thread runs can't show it again.
             final AppLovinAd ad = s_inters_ad;
             s_inters_ad = null;
-            s_activity.get().runOnUiThread(new java.lang.Runnable() {
+            s_activity.get().runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
                     s_inters.showAndRender(ad);
@@ -383,7 +383,7 @@ public class AppLovinX {
     public static int showRewardAds() {
         int shown = 0;
         if (enable_al && s_incent.isAdReadyToDisplay()) {
-            s_activity.get().runOnUiThread(new java.lang.Runnable() {
+            s_activity.get().runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
                     // Only the display listener is passed. Reward and playback events from
@@ -394,7 +394,7 @@ public class AppLovinX {
             shown = 1;
         } else {
             if (enable_cb_reward && Chartboost.hasRewardedVideo("Default")) {
-                s_activity.get().runOnUiThread(new java.lang.Runnable() {
+                s_activity.get().runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         Chartboost.showRewardedVideo("Default");
@@ -438,7 +438,7 @@ public class AppLovinX {
     }
 
     public static void rateMe(final String title, final String msg, final String ok_text, final String no_text) {
-        s_activity.get().runOnUiThread(new java.lang.Runnable() {
+        s_activity.get().runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 new AlertDialog.Builder(s_activity.get())
@@ -453,7 +453,7 @@ public class AppLovinX {
     }
 
     public static void share(final String file, final String text, final String url, final String title, final String description) {
-        s_activity.get().runOnUiThread(new java.lang.Runnable() {
+        s_activity.get().runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 Bitmap bm = BitmapFactory.decodeFile(file);
