@@ -416,8 +416,7 @@ public class AppLovinX {
         // Intent matching ignores extras. So only one notification alarm is pending at a time:
         // FLAG_UPDATE_CURRENT replaces its message, and removeNotifications cancels it whatever
         // message it holds.
-        PendingIntent sender = PendingIntent.getBroadcast(s_activity.get(), 0, i, PendingIntent.FLAG_UPDATE_CURRENT);
-        return sender;
+        return PendingIntent.getBroadcast(s_activity.get(), 0, i, PendingIntent.FLAG_UPDATE_CURRENT);
     }
 
     public static void removeNotifications() {
