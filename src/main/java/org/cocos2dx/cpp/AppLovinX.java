@@ -1,6 +1,5 @@
 package org.cocos2dx.cpp;
 
-import android.app.Activity;
 import android.app.AlarmManager;
 import android.app.AlertDialog;
 import android.app.PendingIntent;
